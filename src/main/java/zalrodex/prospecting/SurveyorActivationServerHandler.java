@@ -38,6 +38,17 @@ public final class SurveyorActivationServerHandler {
         requests.add(new ActivationRequest(player, container));
     }
 
+    /**
+     * The sender's open container is the recorder to activate. A sender with another container
+     * open is ignored.
+     */
+    @BaseDataChannel.ServerMessageHandler("activateSurveyor")
+    public void onActivationRequested(EntityPlayer player, BaseDataChannel.ChannelInput input) {
+        if (player.field_71070_bA instanceof SeismicRecorderContainer) {
+            enqueue(player, (SeismicRecorderContainer) player.field_71070_bA);
+        }
+    }
+
     public void processRequests() {
         // At most 16 requests run per call. Any left over wait for the next call.
         for (int i = 0; i < MAX_REQUESTS_PER_TICK; i++) {
