@@ -94,6 +94,7 @@ public class GuiMap extends GuiScreen {
      * Stand-in: writes the picture of the last drawing as a PNG.
      */
     public void save(File file) throws IOException {
+        file.getAbsoluteFile().getParentFile().mkdirs();
         ImageIO.write(image, "png", file);
     }
 
