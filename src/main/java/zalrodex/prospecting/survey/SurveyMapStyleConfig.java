@@ -168,8 +168,9 @@ public final class SurveyMapStyleConfig {
         } else if (hex.startsWith("0x") || hex.startsWith("0X")) {
             hex = hex.substring(2);
         }
-        // Six digits means RGB only; an eight-digit value with alpha is rejected.
-        if (hex.length() != 6) {
+        // Six digits means RGB only; an eight-digit value with alpha is rejected, and so is a sign,
+        // which parseInt alone would take.
+        if (!hex.matches("[0-9A-Fa-f]{6}")) {
             return null;
         }
         try {
