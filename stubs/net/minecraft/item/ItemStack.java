@@ -3,17 +3,15 @@ package net.minecraft.item;
 import net.minecraft.block.Block;
 
 /**
- * Stand-in for Minecraft's ItemStack (1.7.10): a count of one item with its damage value.
+ * Stand-in for Minecraft's ItemStack (1.7.10): one item with its damage value; the count is not kept.
  */
 public class ItemStack {
 
     private final Item item;
-    private final int count;
     private final int damage;
 
     public ItemStack(Block block, int count, int meta) {
         this.item = Item.func_150898_a(block);
-        this.count = count;
         this.damage = meta;
     }
 
