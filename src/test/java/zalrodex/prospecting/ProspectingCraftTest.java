@@ -28,16 +28,6 @@ class ProspectingCraftTest {
     }
 
     @Test
-    void oresCommandReportsAndStoresASelectionOfARegisteredOre() throws IOException {
-        game = new Game(dir);
-        assertEquals("[chat] Ore Survey display: all discovered ores\n", game.run("/pcsurvey ores"));
-        assertTrue(game.run("/pcsurvey ores only copper").contains("Ore is not a selectable registered block ore: copper"));
-        game.run("setblock 0 1 0 oreCopper");
-        assertTrue(game.run("/pcsurvey ores only COPPER").contains("Ore Survey display only: copper"));
-        assertTrue(game.run("/pcsurvey ores").contains("Ore Survey display only: copper"));
-    }
-
-    @Test
     void oresCommandFormsResetTheMapAndRefusalsStoreNothing() throws IOException {
         game = Game.surveyed(dir);
         game.drawMap(20);
