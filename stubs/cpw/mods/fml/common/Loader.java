@@ -7,7 +7,6 @@ import cpw.mods.fml.relauncher.Side;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -51,7 +50,7 @@ public class Loader {
                 MODS.add(instance);
                 MOD_IDS.add(mod.modid());
                 activeModId = mod.modid();
-                post(instance, new FMLPreInitializationEvent(
+                EventBus.postTo(instance, Mod.EventHandler.class, new FMLPreInitializationEvent(
                         new File(configDir, mod.modid() + ".cfg"), side));
             } catch (ReflectiveOperationException exception) {
                 throw new IllegalStateException("Could not load mod " + className, exception);
@@ -66,7 +65,7 @@ public class Loader {
      */
     public static void serverStarting(MinecraftServer server) {
         for (Object mod : MODS) {
-            post(mod, new FMLServerStartingEvent(server));
+            EventBus.postTo(mod, Mod.EventHandler.class, new FMLServerStartingEvent(server));
         }
     }
 
@@ -82,15 +81,5 @@ public class Loader {
      */
     public static String getActiveModId() {
         return activeModId;
-    }
-
-    private static void post(Object mod, Object event) {
-        for (Method method : mod.getClass().getMethods()) {
-            if (method.isAnnotationPresent(Mod.EventHandler.class)
-                    && method.getParameterTypes().length == 1
-                    && method.getParameterTypes()[0].isInstance(event)) {
-                EventBus.invoke(method, mod, event);
-            }
-        }
     }
 }

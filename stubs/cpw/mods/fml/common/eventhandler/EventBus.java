@@ -1,5 +1,6 @@
 package cpw.mods.fml.common.eventhandler;
 
+import java.lang.annotation.Annotation;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.List;
@@ -19,23 +20,27 @@ public class EventBus {
 
     public boolean post(Event event) {
         for (Object listener : listeners) {
-            for (Method method : listener.getClass().getMethods()) {
-                if (method.isAnnotationPresent(SubscribeEvent.class)
-                        && method.getParameterTypes().length == 1
-                        && method.getParameterTypes()[0].isInstance(event)) {
-                    invoke(method, listener, event);
-                }
-            }
+            postTo(listener, SubscribeEvent.class, event);
         }
         return false;
     }
 
     /**
-     * Stand-in: calls the method and lets what it throws pass as it is.
+     * Stand-in: calls each public method of the listener that carries the marker and whose one
+     * parameter accepts the event, and lets what it throws pass as it is.
      */
-    public static void invoke(Method method, Object target, Object... arguments) {
+    public static void postTo(Object listener, Class<? extends Annotation> marker, Object event) {
+        for (Method method : listener.getClass().getMethods()) {
+            if (method.isAnnotationPresent(marker) && method.getParameterTypes().length == 1
+                    && method.getParameterTypes()[0].isInstance(event)) {
+                invoke(method, listener, event);
+            }
+        }
+    }
+
+    private static void invoke(Method method, Object target, Object event) {
         try {
-            method.invoke(target, arguments);
+            method.invoke(target, event);
         } catch (IllegalAccessException exception) {
             throw new IllegalStateException(exception);
         } catch (InvocationTargetException exception) {
