@@ -7,11 +7,6 @@ import net.minecraft.entity.player.EntityPlayerMP;
  */
 public abstract class CommandBase implements ICommand {
 
-    @Override
-    public int func_82362_a() {
-        return 4;
-    }
-
     /**
      * The sender as a player; a CommandException when the sender is not one.
      */

@@ -10,6 +10,4 @@ public interface ICommand {
     String func_71518_a(ICommandSender sender);
 
     void func_71515_b(ICommandSender sender, String[] arguments);
-
-    int func_82362_a();
 }

@@ -76,9 +76,6 @@ public final class BaseDataChannel {
      * A message from the server to that player's client, sent on close.
      */
     public ChannelOutput openPlayer(EntityPlayerMP player, String message) {
-        if (player == null) {
-            throw new IllegalArgumentException("Player must not be null");
-        }
         return new ChannelOutput(message, player);
     }
 

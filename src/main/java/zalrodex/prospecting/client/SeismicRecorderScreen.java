@@ -26,6 +26,7 @@ public final class SeismicRecorderScreen extends GuiContainer {
 
     @Override
     public void func_73866_w_() {
+        super.func_73866_w_();
         field_146292_n.add(new GuiButton(ACTIVATE_BUTTON, field_146294_l / 2 - 40, field_146295_m / 2, 80, 20,
                 StatCollector.func_74838_a("prospectingcraft.seismic_recorder.activate")));
     }
