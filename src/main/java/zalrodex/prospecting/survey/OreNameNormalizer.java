@@ -42,8 +42,9 @@ public final class OreNameNormalizer {
             return null;
         }
         // "Nether" is stripped only when an uppercase letter follows: "NetherQuartz" becomes
-        // "Quartz", while "Netherrack" is unchanged.
-        if (materialName.startsWith(NETHER_PREFIX)
+        // "Quartz", while "Netherrack" is unchanged. Every leading "Nether" goes, so a name
+        // normalized again stays the same.
+        while (materialName.startsWith(NETHER_PREFIX)
                 && materialName.length() > NETHER_PREFIX.length()
                 && Character.isUpperCase(materialName.charAt(NETHER_PREFIX.length()))) {
             materialName = materialName.substring(NETHER_PREFIX.length());

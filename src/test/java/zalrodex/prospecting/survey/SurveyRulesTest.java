@@ -45,6 +45,7 @@ class SurveyRulesTest {
     void normalizerAppliesPrefixNetherAliasAndExclusionRules() {
         assertEquals("Copper", OreNameNormalizer.normalize("oreCopper"));
         assertEquals("Copper", OreNameNormalizer.normalize("oreNetherCopper"));
+        assertEquals("Copper", OreNameNormalizer.normalize("oreNetherNetherCopper"));
         assertEquals("Nickel", OreNameNormalizer.normalize("oreNetherNickelPure"));
         for (String name : new String[] {null, "ore", "orex", "Copper", "OreCopper", "dustCopper",
                 "oreVolcanic", "oreNetherVolcanic"}) {
