@@ -22,7 +22,7 @@ public final class SurveyChunkSnapshotCodec {
     /**
      * 256 columns at 64 bits per long gives four longs per mask.
      */
-    private static final int MASK_PART_COUNT = 256 / BITS_PER_MASK_PART;
+    private static final int MASK_PART_COUNT = SurveyChunkSnapshot.COLUMN_COUNT / BITS_PER_MASK_PART;
     private static final int MAX_TOP_ORE_NAMES = 5;
     private static final int DIRECT_NAMES = 0;
     private static final int BYTE_DICTIONARY = 1;
@@ -47,7 +47,7 @@ public final class SurveyChunkSnapshotCodec {
         output.writeInt(snapshot.getChunkZ());
         long[] surveyedMask = new long[MASK_PART_COUNT];
         long[] oreBearingMask = new long[MASK_PART_COUNT];
-        for (int index = 0; index < 256; index++) {
+        for (int index = 0; index < SurveyChunkSnapshot.COLUMN_COUNT; index++) {
             SurveyColumnSnapshot column = getColumn(snapshot, index);
             if (column.getState() != SurveyColumnSnapshot.State.UNSURVEYED) {
                 setBit(surveyedMask, index);
@@ -70,7 +70,7 @@ public final class SurveyChunkSnapshotCodec {
         }
         // Ore columns must go out in the same ascending index order the reader fills them in,
         // because nothing in the stream tags a column with its index.
-        for (int index = 0; index < 256; index++) {
+        for (int index = 0; index < SurveyChunkSnapshot.COLUMN_COUNT; index++) {
             SurveyColumnSnapshot column = getColumn(snapshot, index);
             if (column.getState() == SurveyColumnSnapshot.State.ORE_BEARING) {
                 writeOreColumn(output, column, encoding);
@@ -102,7 +102,7 @@ public final class SurveyChunkSnapshotCodec {
             encoding = OreNameEncoding.read(input);
         }
         // Columns with neither bit set are not touched here.
-        for (int index = 0; index < 256; index++) {
+        for (int index = 0; index < SurveyChunkSnapshot.COLUMN_COUNT; index++) {
             if (getBit(oreBearingMask, index)) {
                 setColumn(snapshot, index, readOreColumn(input, encoding));
             } else if (getBit(surveyedMask, index)) {
@@ -189,11 +189,11 @@ public final class SurveyChunkSnapshotCodec {
 
     private static SurveyColumnSnapshot getColumn(SurveyChunkSnapshot snapshot, int index) {
         // Index 35 maps to the arguments (3, 2).
-        return snapshot.getColumn(index % 16, index / 16);
+        return snapshot.getColumn(index % SurveyChunkSnapshot.CHUNK_WIDTH, index / SurveyChunkSnapshot.CHUNK_WIDTH);
     }
 
     private static void setColumn(SurveyChunkSnapshot snapshot, int index, SurveyColumnSnapshot column) {
-        snapshot.setColumn(index % 16, index / 16, column);
+        snapshot.setColumn(index % SurveyChunkSnapshot.CHUNK_WIDTH, index / SurveyChunkSnapshot.CHUNK_WIDTH, column);
     }
 
     private static final class OreNameEncoding {
@@ -219,7 +219,7 @@ public final class SurveyChunkSnapshotCodec {
             Map<String, Integer> references = new HashMap<String, Integer>();
             long directBytes = 0L;
             int referenceCount = 0;
-            for (int index = 0; index < 256; index++) {
+            for (int index = 0; index < SurveyChunkSnapshot.COLUMN_COUNT; index++) {
                 SurveyColumnSnapshot column = getColumn(snapshot, index);
                 if (column.getState() != SurveyColumnSnapshot.State.ORE_BEARING) {
                     continue;

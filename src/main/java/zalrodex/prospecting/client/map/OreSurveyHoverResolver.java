@@ -17,9 +17,9 @@ final class OreSurveyHoverResolver {
         // For example, -0.3 floors to -1, where a cast would give 0.
         int localX = (int) Math.floor(mouseMapX - chunkMapX);
         int localZ = (int) Math.floor(mouseMapZ - chunkMapZ);
-        if (localX < 0 || localX >= 16
+        if (localX < 0 || localX >= SurveyChunkSnapshot.CHUNK_WIDTH
             || localZ < 0
-            || localZ >= 16) {
+            || localZ >= SurveyChunkSnapshot.CHUNK_WIDTH) {
             return null;
         }
 
