@@ -62,7 +62,7 @@ public final class SurveyChunkClientHandler {
         return null;
     }
 
-    @BaseDataChannel.ClientMessageHandler("surveyChunk")
+    @BaseDataChannel.ClientMessageHandler(SurveyChunkNetworkProtocol.RESPONSE_MESSAGE)
     public void onSnapshotReceived(BaseDataChannel.ChannelInput input) {
         // Only decoding happens here; the cache is updated in processQueues. A snapshot that fails
         // to decode is logged and dropped.
@@ -73,7 +73,7 @@ public final class SurveyChunkClientHandler {
         }
     }
 
-    @BaseDataChannel.ClientMessageHandler("invalidateSurveyChunks")
+    @BaseDataChannel.ClientMessageHandler(SurveyChunkNetworkProtocol.INVALIDATION_MESSAGE)
     public void onChunksInvalidated(BaseDataChannel.ChannelInput input) {
         try {
             int dimensionId = input.readInt();
@@ -93,14 +93,14 @@ public final class SurveyChunkClientHandler {
         }
     }
 
-    @BaseDataChannel.ClientMessageHandler("resetSurveyChunks")
+    @BaseDataChannel.ClientMessageHandler(SurveyChunkNetworkProtocol.RESET_MESSAGE)
     public void onChunksReset(BaseDataChannel.ChannelInput input) {
         // Queued in order with snapshots and invalidations, so events before the reset are wiped
         // by it and events after it are kept.
         receivedEvents.add(ReceivedEvent.forReset());
     }
 
-    @BaseDataChannel.ClientMessageHandler("surveyOreSelection")
+    @BaseDataChannel.ClientMessageHandler(SurveyChunkNetworkProtocol.SELECTION_STATE_MESSAGE)
     public void onSelectionStateReceived(BaseDataChannel.ChannelInput input) {
         try {
             receivedSelectionStates.add(SurveyOreSelectionCodec.readState(input));
@@ -114,7 +114,7 @@ public final class SurveyChunkClientHandler {
         // null until a newer reply is processed.
         selectionState = null;
         receivedSelectionStates.clear();
-        ProspectingCraft.channel.openServer("requestSurveyOreSelection").close();
+        ProspectingCraft.channel.openServer(SurveyChunkNetworkProtocol.SELECTION_REQUEST_MESSAGE).close();
     }
 
     public SurveyOreSelectionState getSelectionState() {
@@ -123,7 +123,8 @@ public final class SurveyChunkClientHandler {
 
     public void updateSelection(SurveyOreSelection selection) {
         try {
-            BaseDataChannel.ChannelOutput output = ProspectingCraft.channel.openServer("updateSurveyOreSelection");
+            BaseDataChannel.ChannelOutput output =
+                    ProspectingCraft.channel.openServer(SurveyChunkNetworkProtocol.SELECTION_UPDATE_MESSAGE);
             SurveyOreSelectionCodec.writeSelection(output, selection);
             output.close();
         } catch (IOException | RuntimeException exception) {
@@ -198,7 +199,8 @@ public final class SurveyChunkClientHandler {
     }
 
     private static void sendRequest(Request request) {
-        BaseDataChannel.ChannelOutput output = ProspectingCraft.channel.openServer("requestSurveyChunk");
+        BaseDataChannel.ChannelOutput output =
+                ProspectingCraft.channel.openServer(SurveyChunkNetworkProtocol.REQUEST_MESSAGE);
         // The field order must match what the server reads for requestSurveyChunk.
         output.writeInt(request.dimensionId);
         output.writeInt(request.chunkX);
