@@ -39,13 +39,13 @@ final class SurveyViewResolver {
         // Samples the cell centre. For example, cellSize 8 at cellMinX 16 samples x = 20.
         int sampleX = cellMinX + cellSize / 2;
         int sampleZ = cellMinZ + cellSize / 2;
-        int depth = tier.getReadingRadius();
+        int readingRadius = tier.getReadingRadius();
         Map<String, Integer> selectedOreMass = new HashMap<String, Integer>();
 
-        // Square window with side 2 * depth + 1. For example, depth 2 visits 25 columns. Null
-        // columns add nothing.
-        for (int z = sampleZ - depth; z <= sampleZ + depth; ++z)
-            for (int x = sampleX - depth; x <= sampleX + depth; ++x) {
+        // Square window with side 2 * readingRadius + 1. For example, radius 2 visits 25 columns.
+        // Null columns add nothing.
+        for (int z = sampleZ - readingRadius; z <= sampleZ + readingRadius; ++z)
+            for (int x = sampleX - readingRadius; x <= sampleX + readingRadius; ++x) {
                 SurveyColumn column = area.getOreBearingColumn(x, z);
                 if (column != null)
                     for (Map.Entry<String, Integer> entry : column.getOreCounts().entrySet())
@@ -57,14 +57,14 @@ final class SurveyViewResolver {
         SurveyColumn selectedColumn = new SurveyColumn();
         for (Map.Entry<String, Integer> entry : selectedOreMass.entrySet())
             selectedColumn.addOre(entry.getKey(), entry.getValue());
-        List<String> selectedParts = selectedColumn.getTopOreNames(tier.getTooltipLimit());
+        List<String> topOreNames = selectedColumn.getTopOreNames(tier.getTooltipLimit());
         // No selected ore in the window gives SURVEYED_EMPTY, which stays distinct from
         // UNSURVEYED.
-        if (selectedParts.isEmpty())
+        if (topOreNames.isEmpty())
             return SurveyColumnSnapshot.SURVEYED_EMPTY;
         // Alpha follows the mass of the first name returned, not the total of all selected ores.
-        int selectedBlocks = selectedOreMass.get(selectedParts.get(0));
-        return SurveyColumnSnapshot.oreBearing(resolveBaseAlpha(tier, selectedBlocks), selectedParts);
+        int selectedBlocks = selectedOreMass.get(topOreNames.get(0));
+        return SurveyColumnSnapshot.oreBearing(resolveBaseAlpha(tier, selectedBlocks), topOreNames);
     }
 
     /**
