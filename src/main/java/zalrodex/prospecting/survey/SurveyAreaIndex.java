@@ -180,10 +180,10 @@ final class SurveyAreaIndex {
             final long maxX = (long) area.getMinX() + area.getWidth() - 1L;
             final long maxZ = (long) area.getMinZ() + area.getHeight() - 1L;
             return new CellRange(
-                    Math.floorDiv(area.getMinX(), (long) CELL_SIZE),
-                    Math.floorDiv(area.getMinZ(), (long) CELL_SIZE),
-                    Math.floorDiv(maxX, (long) CELL_SIZE),
-                    Math.floorDiv(maxZ, (long) CELL_SIZE));
+                    Math.floorDiv(area.getMinX(), CELL_SIZE),
+                    Math.floorDiv(area.getMinZ(), CELL_SIZE),
+                    Math.floorDiv(maxX, CELL_SIZE),
+                    Math.floorDiv(maxZ, CELL_SIZE));
         }
 
         private long getCellCount() {

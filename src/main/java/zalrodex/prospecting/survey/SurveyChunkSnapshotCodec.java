@@ -237,7 +237,7 @@ public final class SurveyChunkSnapshotCodec {
             // Two bytes for the name count, one or two bytes per reference, plus each distinct
             // name once. With ten references to "Iron", direct costs 10 * 6 = 60 bytes and the
             // byte dictionary costs 2 + 10 + 6 = 18.
-            long dictionaryBytes = 2L + (long) referenceCount * (mode == BYTE_DICTIONARY ? 1 : 2);
+            long dictionaryBytes = 2L + referenceCount * (mode == BYTE_DICTIONARY ? 1 : 2);
             for (String oreName : names) {
                 dictionaryBytes += encodedUtfBytes(oreName);
             }

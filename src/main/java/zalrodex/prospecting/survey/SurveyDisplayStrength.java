@@ -20,7 +20,7 @@ public final class SurveyDisplayStrength {
         // Long arithmetic keeps huge counts from overflowing. Thirteen blocks already reach 72 +
         // 12 * 12 = 216, and higher counts saturate.
         long alpha = MINIMUM_ALPHA + ((long) oreCount - 1L) * ALPHA_PER_ADDITIONAL_BLOCK;
-        return (int) Math.min(alpha, (long) MAXIMUM_ALPHA);
+        return (int) Math.min(alpha, MAXIMUM_ALPHA);
     }
 
     public static int bandedAlpha(int band, int bandCount) {
@@ -38,6 +38,6 @@ public final class SurveyDisplayStrength {
         // Bands spread evenly from minimum to maximum; with four bands they are 72, 120, 168 and
         // 216.
         return MINIMUM_ALPHA + (int) Math.round(
-                ((double) (band - 1) * alphaRange) / (double) (bandCount - 1));
+                ((double) (band - 1) * alphaRange) / (bandCount - 1));
     }
 }
