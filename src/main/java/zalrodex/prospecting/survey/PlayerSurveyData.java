@@ -22,11 +22,11 @@ import org.apache.logging.log4j.Logger;
  */
 public class PlayerSurveyData extends WorldSavedData {
 
+    private static final Logger LOG = LogManager.getLogger("ProspectingCraft survey data");
     /**
      * One player's survey areas and ore selection, saved under "prospectingcraft_surveys_" plus
      * the owner UUID. The UUID in the name must match the stored ownerId.
      */
-    private static final Logger LOG = LogManager.getLogger("ProspectingCraft survey data");
     private static final String DATA_NAME_PREFIX = "prospectingcraft_surveys_";
     private static final int FORMAT_VERSION = 1;
     /**
